@@ -241,7 +241,7 @@ public class CCMDATASendTime extends CCMDATA {
     private void setSendBuffer() {
         sendBuffer.delete(0, sendBuffer.length());
         // type is inserted without escaping; a null type is written as the text "null".
-        sendBuffer.append("<?xml version=\"1.0\"?>" + "<UECS " + ver + ">"
+        sendBuffer.append("<?xml version=\"1.0\"?>" + "<UECS ver=\"" + ver + "\">"
                 + "<DATA type=\"" + type + "\" room=\""
                 + Integer.toString(room) + "\" region=\""
                 + Integer.toString(region) + "\" order=\""

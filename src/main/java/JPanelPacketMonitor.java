@@ -93,7 +93,7 @@ public class JPanelPacketMonitor extends JPanel {
 	 * 
 	 * @return javax.swing.JTextArea
 	 */
-	private JTextArea getJTextAreaPacket16520() {
+	JTextArea getJTextAreaPacket16520() {
 		if (jTextAreaPacket16520 == null) {
 			jTextAreaPacket16520 = new JTextArea();
 		}

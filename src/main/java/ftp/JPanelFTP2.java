@@ -27,6 +27,8 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
+import postgre.JTextAreaLog;
+
 public class JPanelFTP2 extends JPanel {
 	public int ftperror = 0;
 	/**

@@ -24,7 +24,7 @@ public class HttpFileDownload {
 			URLConnection conn = null;
 			try{
 				
-				URL url = new URL("http://downloads.example/test2/SendSchedule.xml");
+				URL url = new URL(args.length > 0 ? args[0] : "http://downloads.example/test2/SendSchedule.xml");
 				conn = url.openConnection();
 				// Timeouts are in milliseconds: 5 seconds to connect and 10 seconds for each read.
 				conn.setConnectTimeout(5000);

@@ -128,6 +128,16 @@ public class JPanelHttpDownload extends JPanel {
 			 jButtonTestRead.setText("即時ダウンロード");
 			 // Starts disabled to match the toggle's initial unselected state.
 			 jButtonTestRead.setEnabled(false);
+			 jButtonTestRead.addActionListener(new java.awt.event.ActionListener() {
+				 public void actionPerformed(java.awt.event.ActionEvent e) {
+					 final String url = jTextAreaURL.getText();
+					 new Thread() {
+						 public void run() {
+							 HttpFileDownload.main(new String[] { url });
+						 }
+					 }.start();
+				 }
+			 });
 		 }
 		 return jButtonTestRead;
 	 }

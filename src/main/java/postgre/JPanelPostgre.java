@@ -5,6 +5,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
@@ -59,6 +60,15 @@ public class JPanelPostgre extends JPanel {
 		// Clearing the local reference does not stop or otherwise affect the thread already
 		// started.
 		thread = null;
+	}
+
+	/**
+	 * sqlの?に、values[i]の値を一行ずつPreparedStatementで渡して実行する。
+	 */
+	public void doUpdateDB(String[] sql, Object[][] values){
+		DBThread thread = new DBThread(sql);
+		thread.values = values;
+		thread.start();
 	}
 
 	private JScrollPane jScrollPaneText = null;
@@ -400,6 +410,7 @@ public class JPanelPostgre extends JPanel {
 				dbs.name = getJTextFieldDBName().getText();
 				database = "jdbc:postgresql://" + dbs.ip + ":" + dbs.port + "/" + dbs.name;
 				dbs.table = getJTextFieldTable().getText();
+				dbs.greenhouse = getJTextFieldGreenHouse().getText();
 				jTextAreaLog.append(sdf.format(date) + "  " + "ドライバ読み込み成功." + System.getProperty("line.separator"));
 			}catch (ClassNotFoundException e) {
 				jTextAreaLog.append(sdf.format(date) + "  " + "接続失敗。ClassNotFoundExceptionが発生しました." + e.getMessage() + System.getProperty("line.separator"));
@@ -432,6 +443,7 @@ public class JPanelPostgre extends JPanel {
 	 */
 	public class DBThread extends Thread{
 		String[] sql;
+		Object[][] values;
 		
 		String database;
 		Connection con;
@@ -447,6 +459,7 @@ public class JPanelPostgre extends JPanel {
 				dbs.name = getJTextFieldDBName().getText();
 				database = "jdbc:postgresql://" + dbs.ip + ":" + dbs.port + "/" + dbs.name;
 				dbs.table = getJTextFieldTable().getText();
+				dbs.greenhouse = getJTextFieldGreenHouse().getText();
 
 				sql = _sql;
 			}catch (ClassNotFoundException e) {
@@ -466,7 +479,16 @@ public class JPanelPostgre extends JPanel {
 					// A failing statement is logged and counted, and the rest of the batch still
 					// runs.
 					try{
-						st.execute(sql[i]);
+						if(values == null){
+							st.execute(sql[i]);
+						}else{
+							PreparedStatement ps = con.prepareStatement(sql[i]);
+							for(int j = 0;j < values[i].length;j++){
+								ps.setObject(j + 1, values[i][j]);
+							}
+							ps.execute();
+							ps.close();
+						}
 					}catch(SQLException e){
 						miss++;
 						jTextAreaLog.append(sdf.format(date) + "  " + "保存失敗.("+ sql[i] +")" + System.getProperty("line.separator"));
