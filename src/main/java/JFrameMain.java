@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -120,11 +121,8 @@ public class JFrameMain extends JFrame {
 	 */
 	void doMinute(Calendar now) {
 		new MakeWebTable(userMap, "./DATA/uecstable.html", "./DATA/receivedata.xml").start();
-		for (String name : userMap.keyset_recCCM()) {
-			addGraphValue(name, userMap.get_recCCM(name), now.getTime());
-		}
-		for (CCMDATARecE10 cdr : userMap.unKnownCCM) {
-			addGraphValue(graphKey(cdr), cdr, now.getTime());
+		for (Map.Entry<String, CCMDATARecE10> ccm : receivedCCMs().entrySet()) {
+			addGraphValue(ccm.getKey(), ccm.getValue(), now.getTime());
 		}
 		new MakeMinGraphThread(minGraphs).start();
 		if (now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) == 59) {
@@ -147,15 +145,25 @@ public class JFrameMain extends JFrame {
 		}
 	}
 
-	private String graphKey(CCMDATARecE10 cdr) {
-		return cdr.getType() + "_" + cdr.getRoom() + "_" + cdr.getRegion() + "_" + cdr.getOrder();
+	/**
+	 * 受信したCCMを、名前（なければtype_room_region_order）をキーにして返す
+	 */
+	private Map<String, CCMDATARecE10> receivedCCMs() {
+		Map<String, CCMDATARecE10> ccms = new LinkedHashMap<String, CCMDATARecE10>();
+		for (String name : userMap.keyset_recCCM()) {
+			ccms.put(name, userMap.get_recCCM(name));
+		}
+		for (CCMDATARecE10 cdr : userMap.unKnownCCM) {
+			ccms.put(cdr.getType() + "_" + cdr.getRoom() + "_" + cdr.getRegion() + "_" + cdr.getOrder(), cdr);
+		}
+		return ccms;
 	}
 
 	/**
 	 * 有効なCCMの値を分グラフと日グラフのデータに加える。グラフは初めて見たときに作る。
 	 */
 	private void addGraphValue(String key, CCMDATARecE10 cdr, Date date) {
-		if (cdr == null || !cdr.validity) {
+		if (!cdr.validity) {
 			return;
 		}
 		int n = graphKeys.indexOf(key);
@@ -185,11 +193,7 @@ public class JFrameMain extends JFrame {
 	private void uploadDB(Date date) {
 		ArrayList<String> sql = new ArrayList<String>();
 		ArrayList<Object[]> values = new ArrayList<Object[]>();
-		ArrayList<CCMDATARecE10> ccms = new ArrayList<CCMDATARecE10>(userMap.unKnownCCM);
-		for (String name : userMap.keyset_recCCM()) {
-			ccms.add(userMap.get_recCCM(name));
-		}
-		for (CCMDATARecE10 cdr : ccms) {
+		for (CCMDATARecE10 cdr : receivedCCMs().values()) {
 			if (cdr.validity) {
 				sql.add("INSERT INTO " + jPanelPostgre.dbs.table
 						+ " (greenhouse, time, type, room, region, \"order\", priority, value) VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
