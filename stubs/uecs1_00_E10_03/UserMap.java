@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
@@ -76,8 +77,8 @@ public class UserMap {
 			rec.validity = false;
 		}
 		rec.address = from;
-		rec.ip = uecs.getElementsByTagName("IP").getLength() > 0
-				? uecs.getElementsByTagName("IP").item(0).getTextContent() : "";
+		NodeList ip = uecs.getElementsByTagName("IP");
+		rec.ip = ip.getLength() > 0 ? ip.item(0).getTextContent() : "";
 		rec.ver = uecs.getAttribute("ver");
 		if (isNew) {
 			unKnownCCM.add(rec);
