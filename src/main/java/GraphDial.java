@@ -268,10 +268,12 @@ public class GraphDial {
 	 *
 	 */
 	private void saveGraph(){
-		// A new chart wraps the same plots on each call; only the written files reflect the
-		// update.
-		chart1=new JFreeChart(title+"(1)",dp);
-		chart2=new JFreeChart(title+"(2)",dp2);
+		// The charts are made on the first call and reused, so each plot keeps a single chart
+		// listening to it.
+		if(chart1==null){
+			chart1=new JFreeChart(title+"(1)",dp);
+			chart2=new JFreeChart(title+"(2)",dp2);
+		}
 		try {
 			ChartUtilities.saveChartAsPNG(new File(filename+"1.png"), chart1, 300, 300);
 			ChartUtilities.saveChartAsPNG(new File(filename+"2.png"), chart2, 300, 300);

@@ -14,6 +14,9 @@ public class MakeDailyGraphThread extends Thread {
 	public void run() {
 		for (Iterator<Integer> itr = gmd.keySet().iterator(); itr.hasNext();) {
 			graph = gmd.get(itr.next());
+			if (graph == null) {
+				continue;
+			}
 			System.out.println(graph.data.alive);
 			if (graph != null && graph.data.alive) {
 				graph.addValues(new Date(), graph.data.min, graph.data.sum
@@ -22,7 +25,8 @@ public class MakeDailyGraphThread extends Thread {
 				
 			}
 			// The accumulators are reset after every graph, so the next period starts empty. A
-			// graph whose alive flag is not set again gets no point next run.
+			// graph whose alive flag is not set again gets no point next run. Null entries are
+			// skipped.
 			graph.data.alive = false;
 			graph.data.count = 0;
 			graph.data.sum = 0;

@@ -37,6 +37,7 @@ public class MakeWebTable extends Thread{
 	Date date = new Date();
 	Calendar cal = GregorianCalendar.getInstance();
 	int bufbaselength = 0;
+	int xmlbaselength = 0;
 	CCMDATARecE10 cdr = new  CCMDATARecE10();
 	File htmlfile;
 	File xmlfile;
@@ -44,8 +45,9 @@ public class MakeWebTable extends Thread{
 	
 	public MakeWebTable(UserMap userMap, String htmlfilename, String xmlfilename) {
 		um = userMap;
-		// Records where the fixed HTML header ends, so run() can cut the buffer back to it.
+		// Records where the fixed HTML and XML headers end, so run() can cut the buffers back to them.
 		bufbaselength = htmlBuf.length();
+		xmlbaselength = xmlBuf.length();
 		htmlfile = new File(htmlfilename);
 		xmlfile = new File(xmlfilename);
 	}
@@ -53,8 +55,9 @@ public class MakeWebTable extends Thread{
 	public void run() {
 		
 			date.setTime(System.currentTimeMillis());
-			// Removes the previous run's heading and rows, leaving only the header.
+			// Removes the previous run's heading and rows, leaving only the headers.
 			htmlBuf.delete(bufbaselength, htmlBuf.length());
+			xmlBuf.delete(xmlbaselength, xmlBuf.length());
 			htmlBuf.append("<h2 align=\"center\">受信日時: "
 					+ sdf.format(date) + "</h2>");
 			htmlBuf.append(html2nd);
@@ -79,7 +82,7 @@ public class MakeWebTable extends Thread{
 							Integer.toString(cdr.getRegion()) + "/" + Integer.toString(cdr.getOrder()) + "/" +
 							Integer.toString(cdr.getPriority()) + "</TD><TD><a href =\"http:/" + escape(cdr.address) +
 							"\">" + escape(cdr.address) +
-							"</a>(<a href = \"http://" + escape(cdr.ip) + "\">" + escape(cdr.ip) + ")</TD><TD>" + escape(cdr.ver) + "</TD>");
+							"</a>(<a href = \"http://" + escape(cdr.ip) + "\">" + escape(cdr.ip) + "</a>)</TD><TD>" + escape(cdr.ver) + "</TD>");
 				
 					xmlBuf.append("<DATA name=\"" + escape(str) + 
 							"\" type=\"" + escape(cdr.getType()) + "\" room=\"" + Integer.toString(cdr.getRoom()) +
@@ -91,7 +94,7 @@ public class MakeWebTable extends Thread{
 							Integer.toString(cdr.getRoom()) + "/" +	Integer.toString(cdr.getRegion()) + "/" + 
 							Integer.toString(cdr.getOrder()) + "/" + Integer.toString(cdr.getPriority()) +
 							"</TD><TD><a href =\"http:/" + escape(cdr.address) +	"\">" + escape(cdr.address) +
-							"</a>(<a href = \"http://" + escape(cdr.ip) + "\">" + escape(cdr.ip) + ")"
+							"</a>(<a href = \"http://" + escape(cdr.ip) + "\">" + escape(cdr.ip) + "</a>)"
 							 + "</TD><TD>" + escape(cdr.ver) + "</TD>");
 	
 					xmlBuf.append("<DATA name=\"" + escape(str) + 
@@ -112,7 +115,7 @@ public class MakeWebTable extends Thread{
 							Integer.toString(cdr.getRegion()) + "/" + Integer.toString(cdr.getOrder()) + "/" +
 							Integer.toString(cdr.getPriority()) + "</TD><TD><a href =\"http:/" + escape(cdr.address) +
 							"\">" + escape(cdr.address) +
-							"</a>(<a href = \"http://" + escape(cdr.ip) + "\">" + escape(cdr.ip) + ")"
+							"</a>(<a href = \"http://" + escape(cdr.ip) + "\">" + escape(cdr.ip) + "</a>)"
 							 + "</TD><TD>" + escape(cdr.ver) + "</TD>");
 					
 					xmlBuf.append("<DATA type=\"" + 
@@ -125,7 +128,7 @@ public class MakeWebTable extends Thread{
 							Integer.toString(cdr.getRoom()) + "/" +	Integer.toString(cdr.getRegion()) + "/" + 
 							Integer.toString(cdr.getOrder()) + "/" + Integer.toString(cdr.getPriority()) +
 							"</TD><TD><a href =\"http:/" + escape(cdr.address) +	"\">" + escape(cdr.address) +
-							"</a>(<a href = \"http://" + escape(cdr.ip) + "\">" + escape(cdr.ip) + ")"
+							"</a>(<a href = \"http://" + escape(cdr.ip) + "\">" + escape(cdr.ip) + "</a>)"
 							 + "</TD><TD>" + escape(cdr.ver) + "</TD>");
 	
 					xmlBuf.append("<DATA type=\"" + 

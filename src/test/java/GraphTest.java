@@ -3,10 +3,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.event.EventListenerList;
+
+import org.jfree.chart.plot.Plot;
 import org.jfree.data.time.Day;
 import org.jfree.data.time.Minute;
 import org.jfree.data.time.TimeSeries;
@@ -23,13 +27,21 @@ public class GraphTest {
 	}
 
 	@Test
-	public void dialComputesDeficitAndEnthalpyAndWritesTwoImages() {
+	public void dialComputesDeficitAndEnthalpyAndWritesTwoImages() throws Exception {
 		GraphDial dial = new GraphDial("test", path("dial"));
 		dial.setValue(23.5, 68.4);
 		assertEquals(0.915, dial.dataset3.getValue().doubleValue(), 0.002);
 		assertEquals(55.2, dial.dataset4.getValue().doubleValue(), 0.1);
 		assertTrue(new File(path("dial1.png")).length() > 0);
 		assertTrue(new File(path("dial2.png")).length() > 0);
+		dial.setValue(20.0, 50.0);
+		assertEquals("1 1", listeners(dial.dp) + " " + listeners(dial.dp2));
+	}
+
+	private static int listeners(Plot plot) throws Exception {
+		Field f = Plot.class.getDeclaredField("listenerList");
+		f.setAccessible(true);
+		return ((EventListenerList) f.get(plot)).getListenerCount();
 	}
 
 	@Test
@@ -54,7 +66,7 @@ public class GraphTest {
 	}
 
 	@Test
-	public void dailyThreadAddsMinAverageMaxOnlyForAliveGraphs() {
+	public void dailyThreadAddsMinAverageMaxOnlyForAliveGraphsAndSkipsNull() {
 		GraphDaily alive = new GraphDaily("a", "a", path("a_daily.jpg"), "C", 400, 300);
 		GraphDaily idle = new GraphDaily("b", "b", path("b_daily.jpg"), "C", 400, 300);
 		alive.data.alive = true;
@@ -63,8 +75,9 @@ public class GraphTest {
 		alive.data.sum = 15;
 		alive.data.count = 3;
 		Map<Integer, GraphDaily> graphs = new HashMap<Integer, GraphDaily>();
-		graphs.put(0, alive);
-		graphs.put(1, idle);
+		graphs.put(0, null);
+		graphs.put(1, alive);
+		graphs.put(2, idle);
 		new MakeDailyGraphThread(graphs).run();
 
 		Day today = new Day(new Date());

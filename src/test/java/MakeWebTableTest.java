@@ -33,13 +33,15 @@ public class MakeWebTableTest {
 	}
 
 	@Test
-	public void validAndInvalidCcmGetRowsAndEscapedDataElements() throws Exception {
+	public void validAndInvalidCcmGetRowsAndEscapedDataElementsEveryRun() throws Exception {
 		UserMap um = new UserMap();
 		um.unKnownCCM.add(ccm(true, 12.34567));
 		um.unKnownCCM.add(ccm(false, 0));
 		File html = dir.newFile("t.html");
 		File xml = dir.newFile("t.xml");
-		new MakeWebTable(um, html.getPath(), xml.getPath()).run();
+		MakeWebTable webTable = new MakeWebTable(um, html.getPath(), xml.getPath());
+		webTable.run();
+		webTable.run();
 
 		String table = Files.readString(html.toPath());
 		assertTrue(table, table.contains("<TR><TD></TD><TD>12.346</TD><TD>a&amp;b&lt;c&gt;&quot;d&#39;</TD><TD>1/0/0/0</TD>"));
