@@ -34,7 +34,8 @@ public class JPanelFTP extends JPanel {
 	 * Result of the last upload run, written by FTPThread only after it has disconnected. 0 is
 	 * success, 1 means server or login name is empty, 2 is a SocketException, 3 is an IOException
 	 * and 4 is a failed disconnect. 100, 101 and 102 mean the connect reply, login or directory
-	 * change failed. 1000 and 2000 come from an input file that could not be opened.
+	 * change failed, and 103 that the server refused to store a file. 1000 and 2000 come from an
+	 * input file that could not be opened.
 	 */
 	public int ftperror = 0; //0:正常終了
 
@@ -296,59 +297,61 @@ public class JPanelFTP extends JPanel {
 
 		@Override
 		public void run() {
-			// The test logs the time it started, not the time of each reply.
-			JPanelFTP.this.date.setTime(System.currentTimeMillis());
-			// Both server and login name must be non-empty. An empty password is allowed.
-			if ((JPanelFTP.this.jTextFieldServer.getText() != null) && !JPanelFTP.this.jTextFieldServer.getText().isEmpty()
-					&& (JPanelFTP.this.jTextFieldRogin.getText() != null) && !JPanelFTP.this.jTextFieldRogin.getText().isEmpty()) {
-				String pass;
-				// A null password is sent as an empty string so login always gets a non-null
-				// value.
-				if (JPanelFTP.this.jPasswordField.getText() == null) {
-					pass = "";
-				}else {
-					pass = JPanelFTP.this.jPasswordField.getText();
-				}
-				try {
-					//セッション確立
-					JPanelFTP.this.client.connect(JPanelFTP.this.jTextFieldServer.getText());
-					if (FTPReply.isPositiveCompletion(JPanelFTP.this.client.getReplyCode())) {
-						//ログイン
-						if (JPanelFTP.this.client.login(JPanelFTP.this.jTextFieldRogin.getText(), pass)) {
-							String dir = JPanelFTP.this.jTextFieldPath.getText();
-							// A null path is passed on as an empty directory name.
-							if (dir == null) {
-								dir = "";
-							}
-							//フォルダ遷移
-							if (JPanelFTP.this.client.changeWorkingDirectory(dir)) {
-								JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  FTPサーバー接続成功." + System.getProperty("line.separator"));
+			synchronized (JPanelFTP.this.client) {
+				// The test logs the time it started, not the time of each reply.
+				JPanelFTP.this.date.setTime(System.currentTimeMillis());
+				// Both server and login name must be non-empty. An empty password is allowed.
+				if ((JPanelFTP.this.jTextFieldServer.getText() != null) && !JPanelFTP.this.jTextFieldServer.getText().isEmpty()
+						&& (JPanelFTP.this.jTextFieldRogin.getText() != null) && !JPanelFTP.this.jTextFieldRogin.getText().isEmpty()) {
+					String pass;
+					// A null password is sent as an empty string so login always gets a non-null
+					// value.
+					if (JPanelFTP.this.jPasswordField.getText() == null) {
+						pass = "";
+					}else {
+						pass = JPanelFTP.this.jPasswordField.getText();
+					}
+					try {
+						//セッション確立
+						JPanelFTP.this.client.connect(JPanelFTP.this.jTextFieldServer.getText());
+						if (FTPReply.isPositiveCompletion(JPanelFTP.this.client.getReplyCode())) {
+							//ログイン
+							if (JPanelFTP.this.client.login(JPanelFTP.this.jTextFieldRogin.getText(), pass)) {
+								String dir = JPanelFTP.this.jTextFieldPath.getText();
+								// A null path is passed on as an empty directory name.
+								if (dir == null) {
+									dir = "";
+								}
+								//フォルダ遷移
+								if (JPanelFTP.this.client.changeWorkingDirectory(dir)) {
+									JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  FTPサーバー接続成功." + System.getProperty("line.separator"));
+								}else {
+									JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  ディレクトリ変更時のエラー." + "エラーコード(" + Integer.toString(JPanelFTP.this.client.getReplyCode()) + ")"
+											+ System.getProperty("line.separator"));
+								}
 							}else {
-								JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  ディレクトリ変更時のエラー." + "エラーコード(" + Integer.toString(JPanelFTP.this.client.getReplyCode()) + ")"
-										+ System.getProperty("line.separator"));
+								JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  ログイン時のエラー.エラーコード(" + Integer.toString(JPanelFTP.this.client.getReplyCode()) + ")" + System.getProperty("line.separator"));
 							}
 						}else {
-							JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  ログイン時のエラー.エラーコード(" + Integer.toString(JPanelFTP.this.client.getReplyCode()) + ")" + System.getProperty("line.separator"));
+							JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  サーバー接続時のエラー.エラーコード(" + Integer.toString(JPanelFTP.this.client.getReplyCode()) + ")" + System.getProperty("line.separator"));
 						}
-					}else {
-						JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  サーバー接続時のエラー.エラーコード(" + Integer.toString(JPanelFTP.this.client.getReplyCode()) + ")" + System.getProperty("line.separator"));
-					}
-				} catch (SocketException e) {
-					JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  エラー：SoccetException発生." + e.getMessage() + System.getProperty("line.separator"));
-				} catch (IOException e) {
-					JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  エラー：IOException発生." + e.getMessage() + System.getProperty("line.separator"));
-				} finally {
-					//セッション切断
-					if (JPanelFTP.this.client.isConnected()) {
-						try {
-							JPanelFTP.this.client.disconnect();
-						} catch (IOException e) {
-							JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  エラー：IOException発生." + e.getMessage() + System.getProperty("line.separator"));
+					} catch (SocketException e) {
+						JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  エラー：SoccetException発生." + e.getMessage() + System.getProperty("line.separator"));
+					} catch (IOException e) {
+						JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  エラー：IOException発生." + e.getMessage() + System.getProperty("line.separator"));
+					} finally {
+						//セッション切断
+						if (JPanelFTP.this.client.isConnected()) {
+							try {
+								JPanelFTP.this.client.disconnect();
+							} catch (IOException e) {
+								JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  エラー：IOException発生." + e.getMessage() + System.getProperty("line.separator"));
+							}
 						}
 					}
+				}else {
+					JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  サーバー,ログイン名いずれかが未記入です." + System.getProperty("line.separator"));
 				}
-			}else {
-				JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  サーバー,ログイン名いずれかが未記入です." + System.getProperty("line.separator"));
 			}
 		}
 
@@ -401,92 +404,104 @@ public class JPanelFTP extends JPanel {
 
 		@Override
 		public void run() {
-			try {
-				if ((JPanelFTP.this.jTextFieldServer.getText() != null) && !JPanelFTP.this.jTextFieldServer.getText().isEmpty()
-						&& (JPanelFTP.this.jTextFieldRogin.getText() != null) && !JPanelFTP.this.jTextFieldRogin.getText().isEmpty()) {
-					String pass;
-					if (JPanelFTP.this.jPasswordField.getText() == null) {
-						pass = "";
-					}else {
-						pass = JPanelFTP.this.jPasswordField.getText();
-					}
-					//セッション確立
-					JPanelFTP.this.client.connect(JPanelFTP.this.jTextFieldServer.getText());
-					if (FTPReply.isPositiveCompletion(JPanelFTP.this.client.getReplyCode())) {
-						//ログイン
-						if (JPanelFTP.this.client.login(JPanelFTP.this.jTextFieldRogin.getText(), pass)) {
-							String dir = JPanelFTP.this.jTextFieldPath.getText();
-							if (dir == null) {
-								dir = "";
-							}
-							//フォルダ遷移
-							if (!JPanelFTP.this.client.changeWorkingDirectory(dir)) {
-								_ftperror = 102;
+			synchronized (JPanelFTP.this.client) {
+				try {
+					if ((JPanelFTP.this.jTextFieldServer.getText() != null) && !JPanelFTP.this.jTextFieldServer.getText().isEmpty()
+							&& (JPanelFTP.this.jTextFieldRogin.getText() != null) && !JPanelFTP.this.jTextFieldRogin.getText().isEmpty()) {
+						String pass;
+						if (JPanelFTP.this.jPasswordField.getText() == null) {
+							pass = "";
+						}else {
+							pass = JPanelFTP.this.jPasswordField.getText();
+						}
+						//セッション確立
+						JPanelFTP.this.client.connect(JPanelFTP.this.jTextFieldServer.getText());
+						if (FTPReply.isPositiveCompletion(JPanelFTP.this.client.getReplyCode())) {
+							//ログイン
+							if (JPanelFTP.this.client.login(JPanelFTP.this.jTextFieldRogin.getText(), pass)) {
+								String dir = JPanelFTP.this.jTextFieldPath.getText();
+								if (dir == null) {
+									dir = "";
+								}
+								//フォルダ遷移
+								if (!JPanelFTP.this.client.changeWorkingDirectory(dir)) {
+									_ftperror = 102;
+								}
+							}else {
+								_ftperror = 101;
 							}
 						}else {
-							_ftperror = 101;
+							_ftperror = 100;
+						}
+						// Binary mode sends the HTML and XML files byte for byte, with no line-ending
+						// conversion.
+						JPanelFTP.this.client.setFileType(FTP.BINARY_FILE_TYPE);
+						// Uploads run only when connect, login and the directory change all succeeded.
+						// A missing local file is skipped without changing the code.
+						if (_ftperror == 0) {
+							if (JPanelFTP.this.htmlfile.exists()) {
+								try {
+									JPanelFTP.this.ishtml = new FileInputStream(JPanelFTP.this.htmlfile);
+									// データの書き出し
+									if (!JPanelFTP.this.client.storeFile(JPanelFTP.this.htmlfile.getName(), JPanelFTP.this.ishtml)) {
+										_ftperror = 103;
+									}
+									// The log timestamp is refreshed only after the HTML upload.
+									// Without an HTML file, the result line shows the time held from
+									// the previous refresh.
+									JPanelFTP.this.date.setTime(System.currentTimeMillis());
+								} catch (FileNotFoundException e) {
+									_ftperror = 1000;
+								} finally {
+									if (JPanelFTP.this.ishtml != null) {
+										JPanelFTP.this.ishtml.close();
+									}
+								}
+							}
+							//xmlファイル送信
+							if (JPanelFTP.this.xmlfile.exists()) {
+								try {
+									JPanelFTP.this.isxml = new FileInputStream(JPanelFTP.this.xmlfile);
+									// データの書き出し
+									if (!JPanelFTP.this.client.storeFile(JPanelFTP.this.xmlfile.getName(), JPanelFTP.this.isxml)) {
+										_ftperror = 103;
+									}
+								} catch (FileNotFoundException e) {
+									// Adding rather than assigning lets the code keep both failures:
+									// 2000 means only the XML file could not be opened, 3000 means
+									// both files could not be opened.
+									_ftperror += 2000;
+								} finally {
+									if (JPanelFTP.this.isxml != null) {
+										JPanelFTP.this.isxml.close();
+									}
+								}
+							}
 						}
 					}else {
-						_ftperror = 100;
+						_ftperror = 1;
 					}
-					// Binary mode sends the HTML and XML files byte for byte, with no line-ending
-					// conversion.
-					JPanelFTP.this.client.setFileType(FTP.BINARY_FILE_TYPE);
-					// Uploads run only when connect, login and the directory change all succeeded.
-					// A missing local file is skipped without changing the code.
-					if (_ftperror == 0) {
-						if (JPanelFTP.this.htmlfile.exists()) {
-							try {
-								JPanelFTP.this.ishtml = new FileInputStream(JPanelFTP.this.htmlfile);
-								// データの書き出し
-								JPanelFTP.this.client.storeFile(JPanelFTP.this.htmlfile.getName(), JPanelFTP.this.ishtml);
-								// The log timestamp is refreshed only after the HTML upload.
-								// Without an HTML file, the result line shows the time held from
-								// the previous refresh.
-								JPanelFTP.this.date.setTime(System.currentTimeMillis());
-								JPanelFTP.this.ishtml.close();
-							} catch (FileNotFoundException e) {
-								_ftperror = 1000;
-							}
-						}
-						//xmlファイル送信
-						if (JPanelFTP.this.xmlfile.exists()) {
-							try {
-								JPanelFTP.this.isxml = new FileInputStream(JPanelFTP.this.xmlfile);
-								// データの書き出し
-								JPanelFTP.this.client.storeFile(JPanelFTP.this.xmlfile.getName(), JPanelFTP.this.isxml);
-								JPanelFTP.this.isxml.close();
-							} catch (FileNotFoundException e) {
-								// Adding rather than assigning lets the code keep both failures:
-								// 2000 means only the XML file could not be opened, 3000 means
-								// both files could not be opened.
-								_ftperror += 2000;
-							}
+				} catch (SocketException e) {
+					_ftperror = 2;
+				} catch (IOException e) {
+					_ftperror = 3;
+				} finally {
+					//セッション切断
+					if (JPanelFTP.this.client.isConnected()) {
+						try {
+							JPanelFTP.this.client.disconnect();
+						} catch (IOException e) {
+							// A failed disconnect replaces any earlier code with 4.
+							_ftperror = 4;
 						}
 					}
+				}
+				JPanelFTP.this.ftperror = this._ftperror;
+				if (JPanelFTP.this.ftperror == 0) {
+					JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  FTPに成功しました。" + Long.toString(System.currentTimeMillis() - this.nowtime) + "ミリ秒" + System.getProperty("line.separator"));
 				}else {
-					_ftperror = 1;
+					JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  FTPに失敗しました。（コード：" + Integer.toString(JPanelFTP.this.ftperror) + "）" + System.getProperty("line.separator"));
 				}
-			} catch (SocketException e) {
-				_ftperror = 2;
-			} catch (IOException e) {
-				_ftperror = 3;
-			} finally {
-				//セッション切断
-				if (JPanelFTP.this.client.isConnected()) {
-					try {
-						JPanelFTP.this.client.disconnect();
-					} catch (IOException e) {
-						// A failed disconnect replaces any earlier code with 4.
-						_ftperror = 4;
-					}
-				}
-			}
-			JPanelFTP.this.ftperror = this._ftperror;
-			if (JPanelFTP.this.ftperror == 0) {
-				JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  FTPに成功しました。" + Long.toString(System.currentTimeMillis() - this.nowtime) + "ミリ秒" + System.getProperty("line.separator"));
-			}else {
-				JPanelFTP.this.jTextAreaLog.append(JPanelFTP.this.sdf.format(JPanelFTP.this.date) + "  FTPに失敗しました。（コード：" + Integer.toString(JPanelFTP.this.ftperror) + "）" + System.getProperty("line.separator"));
 			}
 		}
 	};

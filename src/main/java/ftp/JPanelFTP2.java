@@ -33,7 +33,7 @@ public class JPanelFTP2 extends JPanel {
 	public int ftperror = 0;
 	/**
 	 * The same FTPClient instance is used by both the connection test thread and the upload
-	 * thread.
+	 * thread; each holds its lock for the whole session, so they take turns.
 	 */
 	FTPClient client = new FTPClient();
 	SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -379,52 +379,54 @@ public class JPanelFTP2 extends JPanel {
 	 */
 	private class FTPConnectTest extends Thread{
 		public void run(){
-			date.setTime(System.currentTimeMillis());
-			// Both the server and login name must be non-null, while a null password is sent as an
-			// empty string.
-			if(jTextFieldServer.getText()!=null&&jTextFieldRogin.getText()!=null){
-				String pass=null;
-				if(jPasswordField.getText()==null){
-					pass="";
-				}else{
-					pass=jPasswordField.getText();
-				}
-				try {
-					client.connect(jTextFieldServer.getText());
-					if(FTPReply.isPositiveCompletion(client.getReplyCode())){
-						if(client.login(jTextFieldRogin.getText(),pass)){
-							String dir=jTextFieldPath.getText();
-							if(dir==null) dir="";
-							if(client.changeWorkingDirectory(dir)){
-								jTextAreaLog.append(sdf.format(date)+"  FTPサーバー接続成功."+System.getProperty("line.separator"));
-							}else{
-								jTextAreaLog.append(sdf.format(date)+"  ディレクトリ変更時のエラー.エラーコード("+Integer.toString(client.getReplyCode())+")"+System.getProperty("line.separator"));
+			synchronized(client){
+				date.setTime(System.currentTimeMillis());
+				// Both the server and login name must be non-empty, while a null password is sent as an
+				// empty string.
+				if(jTextFieldServer.getText()!=null&&!jTextFieldServer.getText().isEmpty()&&jTextFieldRogin.getText()!=null&&!jTextFieldRogin.getText().isEmpty()){
+					String pass=null;
+					if(jPasswordField.getText()==null){
+						pass="";
+					}else{
+						pass=jPasswordField.getText();
+					}
+					try {
+						client.connect(jTextFieldServer.getText());
+						if(FTPReply.isPositiveCompletion(client.getReplyCode())){
+							if(client.login(jTextFieldRogin.getText(),pass)){
+								String dir=jTextFieldPath.getText();
+								if(dir==null) dir="";
+								if(client.changeWorkingDirectory(dir)){
+									jTextAreaLog.append(sdf.format(date)+"  FTPサーバー接続成功."+System.getProperty("line.separator"));
+								}else{
+									jTextAreaLog.append(sdf.format(date)+"  ディレクトリ変更時のエラー.エラーコード("+Integer.toString(client.getReplyCode())+")"+System.getProperty("line.separator"));
+								}
+							}
+							else{
+								jTextAreaLog.append(sdf.format(date)+"  ログイン時のエラー.エラーコード("+Integer.toString(client.getReplyCode())+")"+System.getProperty("line.separator"));
 							}
 						}
 						else{
-							jTextAreaLog.append(sdf.format(date)+"  ログイン時のエラー.エラーコード("+Integer.toString(client.getReplyCode())+")"+System.getProperty("line.separator"));
+							jTextAreaLog.append(sdf.format(date)+"  サーバー接続時のエラー.エラーコード("+Integer.toString(client.getReplyCode())+")"+System.getProperty("line.separator"));
+						}
+					} catch (SocketException e) {
+						jTextAreaLog.append(sdf.format(date)+"  エラー：SoccetException発生."+e.getMessage()+System.getProperty("line.separator"));
+					} catch (IOException e) {
+						jTextAreaLog.append(sdf.format(date)+"  エラー：IOException発生."+e.getMessage()+System.getProperty("line.separator"));
+					} finally {
+						// Disconnecting in finally leaves the client unconnected after every test,
+						// whether it passed or failed.
+						if(client.isConnected()){
+							try {
+								client.disconnect();
+							} catch (IOException f) {
+								jTextAreaLog.append(sdf.format(date)+"  エラー：IOException発生."+f.getMessage()+System.getProperty("line.separator"));
+							}
 						}
 					}
-					else{
-						jTextAreaLog.append(sdf.format(date)+"  サーバー接続時のエラー.エラーコード("+Integer.toString(client.getReplyCode())+")"+System.getProperty("line.separator"));
-					}
-				} catch (SocketException e) {
-					jTextAreaLog.append(sdf.format(date)+"  エラー：SoccetException発生."+e.getMessage()+System.getProperty("line.separator"));
-				} catch (IOException e) {
-					jTextAreaLog.append(sdf.format(date)+"  エラー：IOException発生."+e.getMessage()+System.getProperty("line.separator"));
-				} finally {
-					// Disconnecting in finally leaves the client unconnected after every test,
-					// whether it passed or failed.
-					if(client.isConnected()){
-						try {
-							client.disconnect();
-						} catch (IOException f) {
-							jTextAreaLog.append(sdf.format(date)+"  エラー：IOException発生."+f.getMessage()+System.getProperty("line.separator"));
-						}
-					}
+				}else{
+					jTextAreaLog.append(sdf.format(date)+"  サーバー,ログイン名いずれかが未記入です."+System.getProperty("line.separator"));
 				}
-			}else{
-				jTextAreaLog.append(sdf.format(date)+"  サーバー,ログイン名いずれかが未記入です."+System.getProperty("line.separator"));
 			}
 		}
 	}
@@ -437,95 +439,99 @@ public class JPanelFTP2 extends JPanel {
 		long nowtime=System.currentTimeMillis();
 		int _ftperror=0;
 		public void run(){
-			try {
-				if(jTextFieldServer.getText()!=null&&jTextFieldRogin.getText()!=null){
-					String pass=null;
-					if(jPasswordField.getText()==null){
-						pass="";
-					}else{
-						pass=jPasswordField.getText();
-					}
-					client.connect(jTextFieldServer.getText());
-					if(FTPReply.isPositiveCompletion(client.getReplyCode())){
-						if(client.login(jTextFieldRogin.getText(),pass)){
-							String dir=jTextFieldPath.getText();
-							if(dir==null) dir="";
-							if(client.changeWorkingDirectory(dir)){
+			synchronized(client){
+				try {
+					if(jTextFieldServer.getText()!=null&&!jTextFieldServer.getText().isEmpty()&&jTextFieldRogin.getText()!=null&&!jTextFieldRogin.getText().isEmpty()){
+						String pass=null;
+						if(jPasswordField.getText()==null){
+							pass="";
+						}else{
+							pass=jPasswordField.getText();
+						}
+						client.connect(jTextFieldServer.getText());
+						if(FTPReply.isPositiveCompletion(client.getReplyCode())){
+							if(client.login(jTextFieldRogin.getText(),pass)){
+								String dir=jTextFieldPath.getText();
+								if(dir==null) dir="";
+								if(client.changeWorkingDirectory(dir)){
 
-							}else{
-								_ftperror=102;
+								}else{
+									_ftperror=102;
+								}
 							}
+							else{
+								_ftperror=101;
+							}
+						}else{
+							_ftperror=100;
 						}
-						else{
-							_ftperror=101;
+						client.setFileType(FTP.BINARY_FILE_TYPE);
+						if(_ftperror==0&&files!=null){
+							for(int i=0;i<files.length;i++){
+								FileInputStream fis=null;
+								try {
+									// The index i walks files but is used against the list selection
+									// and listGraph, which works only because both were filled from
+									// the same listing of ./DATA in the same order.
+									if(jListGraphFile.isSelectedIndex(i)){
+										if(listGraph.get(i)!=null){
+											File tempfile=new File("./DATA/"+listGraph.get(i));
+											fis=new FileInputStream("./DATA/"+listGraph.get(i));
+											// Each file is stored under its bare name in the remote
+											// working directory chosen above.
+											if(!client.storeFile((String)listGraph.get(i), fis)){
+												_ftperror=103;
+											}
+											// The shared date is stamped after each stored file, so
+											// the log line shows when the last file finished rather
+											// than when the run ended.
+											date.setTime(System.currentTimeMillis());
+										}
+									}
+								} catch (FileNotFoundException e) {
+									// A missing file does not stop the loop; the remaining selected
+									// files are still sent and the run ends with code 1000.
+									_ftperror=1000;
+								}finally{
+									if(fis!=null){
+										try {
+											fis.close();
+										} catch (IOException e) {
+										}
+									}
+								}
+							}
 						}
 					}else{
-						_ftperror=100;
+						_ftperror=1;
 					}
-					client.setFileType(FTP.BINARY_FILE_TYPE);
-					if(_ftperror==0&&files!=null){
-						for(int i=0;i<files.length;i++){
-							FileInputStream fis=null;
-							try {
-								// The index i walks files but is used against the list selection
-								// and listGraph, which works only because both were filled from
-								// the same listing of ./DATA in the same order.
-								if(jListGraphFile.isSelectedIndex(i)){
-									if(listGraph.get(i)!=null){
-										File tempfile=new File("./DATA/"+listGraph.get(i));
-										fis=new FileInputStream("./DATA/"+listGraph.get(i));
-										// Each file is stored under its bare name in the remote
-										// working directory chosen above.
-										client.storeFile((String)listGraph.get(i), fis);
-										// The shared date is stamped after each stored file, so
-										// the log line shows when the last file finished rather
-										// than when the run ended.
-										date.setTime(System.currentTimeMillis());
-									}
-								}
-							} catch (FileNotFoundException e) {
-								// A missing file does not stop the loop; the remaining selected
-								// files are still sent and the run ends with code 1000.
-								_ftperror=1000;
-							}finally{
-								if(fis!=null){
-									try {
-										fis.close();
-									} catch (IOException e) {
-									}
-								}
-							}
+				} catch (SocketException e) {
+					_ftperror=2;
+					e.printStackTrace();
+				} catch (IOException e) {
+					_ftperror=3;
+					e.printStackTrace();
+				}finally{
+					if(client.isConnected()){
+						try {
+							client.disconnect();
+						} catch (IOException f) {
+							_ftperror=4;
+							f.printStackTrace();
 						}
 					}
+				}
+				// The public field is written only after the disconnect attempt, so it always holds
+				// the result of the most recently finished upload. 0 is success, 1 a blank server or
+				// login name, 2 a socket error, 3 an I/O error, 4 a failed disconnect, 100 a refused
+				// connection, 101 a failed login, 102 a failed directory change, 103 a refused store,
+				// 1000 a missing local file.
+				ftperror=_ftperror;
+				if(ftperror==0){
+					jTextAreaLog.append(sdf.format(date)+"  FTPに成功しました。"+Long.toString(System.currentTimeMillis()-nowtime)+"ミリ秒"+System.getProperty("line.separator"));
 				}else{
-					_ftperror=1;
+					jTextAreaLog.append(sdf.format(date)+"  FTPに失敗しました。（コード："+Integer.toString(ftperror)+"）"+System.getProperty("line.separator"));
 				}
-			} catch (SocketException e) {
-				_ftperror=2;
-				e.printStackTrace();
-			} catch (IOException e) {
-				_ftperror=3;
-				e.printStackTrace();
-			}finally{
-				if(client.isConnected()){
-					try {
-						client.disconnect();
-					} catch (IOException f) {
-						_ftperror=4;
-						f.printStackTrace();
-					}
-				}
-			}
-			// The public field is written only after the disconnect attempt, so it always holds
-			// the result of the most recently finished upload. 0 is success, 1 a blank server or
-			// login name, 2 a socket error, 3 an I/O error, 4 a failed disconnect, 100 a refused
-			// connection, 101 a failed login, 102 a failed directory change, 1000 a missing local
-			// file.
-			ftperror=_ftperror;
-			if(ftperror==0){
-				jTextAreaLog.append(sdf.format(date)+"  FTPに成功しました。"+Long.toString(System.currentTimeMillis()-nowtime)+"ミリ秒"+System.getProperty("line.separator"));
-			}else{
-				jTextAreaLog.append(sdf.format(date)+"  FTPに失敗しました。（コード："+Integer.toString(ftperror)+"）"+System.getProperty("line.separator"));
 			}
 		}
 	}

@@ -17,7 +17,12 @@ import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
+import org.apache.commons.net.ftp.FTPClient;
 import org.junit.Test;
+import org.mockftpserver.core.command.Command;
+import org.mockftpserver.core.command.CommandNames;
+import org.mockftpserver.core.session.Session;
+import org.mockftpserver.fake.command.StorCommandHandler;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -91,9 +96,58 @@ public class JPanelFTPTest {
 	}
 
 	@Test
+	public void refusedStoreIsAFailure() throws Exception {
+		DirectoryEntry readonly = new DirectoryEntry("/readonly");
+		readonly.setPermissionsFromString("r-xr-xr-x");
+		fs.add(readonly);
+		JPanelFTP panel = new JPanelFTP("ftptest.html", "ftptest.xml");
+		JPanelFTP2 panel2 = new JPanelFTP2();
+		((JList<?>) field(panel2, "jListGraphFile")).setSelectedIndex(panel2.listGraph.indexOf("ftptest.xml"));
+		for (JPanel p : new JPanel[] { panel, panel2 }) {
+			((FTPClient) field(p, "client")).setDefaultPort(server.getServerControlPort());
+			fill(p, "localhost", "pass");
+			((JTextField) field(p, "jTextFieldPath")).setText("/readonly");
+		}
+		assertTrue(logAfter(panel, panel::doFTP, "FTPに").contains("FTPに失敗しました。（コード：103）"));
+		assertTrue(logAfter(panel2, panel2::doFTP, "FTPに").contains("FTPに失敗しました。（コード：103）"));
+	}
+
+	@Test
+	public void connectionTestDuringUploadWaitsForIt() throws Exception {
+		server.setCommandHandler(CommandNames.STOR, new StorCommandHandler() {
+			protected void handle(Command command, Session session) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+				}
+				super.handle(command, session);
+			}
+		});
+		JPanelFTP panel = new JPanelFTP("ftptest.html", "ftptest.xml");
+		JPanelFTP2 panel2 = new JPanelFTP2();
+		((JList<?>) field(panel2, "jListGraphFile")).setSelectedIndex(panel2.listGraph.indexOf("ftptest.xml"));
+		for (JPanel p : new JPanel[] { panel, panel2 }) {
+			((FTPClient) field(p, "client")).setDefaultPort(server.getServerControlPort());
+			fill(p, "localhost", "pass");
+			JTextArea log = field(p, "jTextAreaLog");
+			log.setText("");
+			if (p == panel) {
+				panel.doFTP();
+			} else {
+				panel2.doFTP();
+			}
+			Thread.sleep(300);
+			((JButton) field(p, "jButtonTestConnect")).doClick();
+			waitFor(() -> log.getText().contains("FTPに") && log.getText().contains("接続"));
+			assertTrue(log.getText(), log.getText().contains("FTPに成功しました。") && log.getText().contains("FTPサーバー接続成功."));
+		}
+		assertEquals("<HTML>表</HTML> <UECS/>", uploaded("ftptest.html") + " " + uploaded("ftptest.xml"));
+	}
+
+	@Test
 	public void connectionTestLogsSuccessOrLoginError() throws Exception {
 		for (JPanel panel : new JPanel[] { new JPanelFTP("ftptest.html", "ftptest.xml"), new JPanelFTP2() }) {
-			((org.apache.commons.net.ftp.FTPClient) field(panel, "client")).setDefaultPort(server.getServerControlPort());
+			((FTPClient) field(panel, "client")).setDefaultPort(server.getServerControlPort());
 			JButton test = field(panel, "jButtonTestConnect");
 			fill(panel, "localhost", "pass");
 			assertTrue(logAfter(panel, test::doClick, "  ").contains("FTPサーバー接続成功."));
