@@ -95,21 +95,35 @@ public class JPanelFTPTest {
 		assertFalse(fs.exists("/upload/ftptest.html"));
 	}
 
+	/** 両方のパネルを、FTP2はftptest.xmlを選んで、pathへの転送に設定する */
+	private JPanel[] panels(String path) throws Exception {
+		JPanelFTP2 panel2 = new JPanelFTP2();
+		((JList<?>) field(panel2, "jListGraphFile")).setSelectedIndex(panel2.listGraph.indexOf("ftptest.xml"));
+		JPanel[] panels = { new JPanelFTP("ftptest.html", "ftptest.xml"), panel2 };
+		for (JPanel p : panels) {
+			((FTPClient) field(p, "client")).setDefaultPort(server.getServerControlPort());
+			fill(p, "localhost", "pass");
+			((JTextField) field(p, "jTextFieldPath")).setText(path);
+		}
+		return panels;
+	}
+
+	private static void doFTP(JPanel p) {
+		if (p instanceof JPanelFTP) {
+			((JPanelFTP) p).doFTP();
+		} else {
+			((JPanelFTP2) p).doFTP();
+		}
+	}
+
 	@Test
 	public void refusedStoreIsAFailure() throws Exception {
 		DirectoryEntry readonly = new DirectoryEntry("/readonly");
 		readonly.setPermissionsFromString("r-xr-xr-x");
 		fs.add(readonly);
-		JPanelFTP panel = new JPanelFTP("ftptest.html", "ftptest.xml");
-		JPanelFTP2 panel2 = new JPanelFTP2();
-		((JList<?>) field(panel2, "jListGraphFile")).setSelectedIndex(panel2.listGraph.indexOf("ftptest.xml"));
-		for (JPanel p : new JPanel[] { panel, panel2 }) {
-			((FTPClient) field(p, "client")).setDefaultPort(server.getServerControlPort());
-			fill(p, "localhost", "pass");
-			((JTextField) field(p, "jTextFieldPath")).setText("/readonly");
+		for (JPanel p : panels("/readonly")) {
+			assertTrue(logAfter(p, () -> doFTP(p), "FTPに").contains("FTPに失敗しました。（コード：103）"));
 		}
-		assertTrue(logAfter(panel, panel::doFTP, "FTPに").contains("FTPに失敗しました。（コード：103）"));
-		assertTrue(logAfter(panel2, panel2::doFTP, "FTPに").contains("FTPに失敗しました。（コード：103）"));
 	}
 
 	@Test
@@ -123,19 +137,10 @@ public class JPanelFTPTest {
 				super.handle(command, session);
 			}
 		});
-		JPanelFTP panel = new JPanelFTP("ftptest.html", "ftptest.xml");
-		JPanelFTP2 panel2 = new JPanelFTP2();
-		((JList<?>) field(panel2, "jListGraphFile")).setSelectedIndex(panel2.listGraph.indexOf("ftptest.xml"));
-		for (JPanel p : new JPanel[] { panel, panel2 }) {
-			((FTPClient) field(p, "client")).setDefaultPort(server.getServerControlPort());
-			fill(p, "localhost", "pass");
+		for (JPanel p : panels("/upload")) {
 			JTextArea log = field(p, "jTextAreaLog");
 			log.setText("");
-			if (p == panel) {
-				panel.doFTP();
-			} else {
-				panel2.doFTP();
-			}
+			doFTP(p);
 			Thread.sleep(300);
 			((JButton) field(p, "jButtonTestConnect")).doClick();
 			waitFor(() -> log.getText().contains("FTPに") && log.getText().contains("接続"));
