@@ -76,10 +76,13 @@ public class JPanelPostgre extends JPanel {
 	private JLabel jLabelGreenHouse;
 	public JPanelPostgre() {
 		date = new Date();
-		// The relative path resolves against the process working directory. dbs is null when the
-		// file is missing or cannot be parsed.
+		// The relative path resolves against the process working directory. When the file is
+		// missing or cannot be parsed, dbs starts empty and the fields are used.
 		ReadPostgreFile rpf = new ReadPostgreFile("./PostgreUECS.xml");
 		dbs = rpf.parseInitFile();
+		if (dbs == null) {
+			dbs = new DBStatus();
+		}
 		initialize();
 	}
 
@@ -396,6 +399,9 @@ public class JPanelPostgre extends JPanel {
 	public class DBConnectTest extends Thread{
 		String database;
 		Connection con;
+		// 日時と書式はスレッドごとに持ち、ほかのスレッドと共有しない
+		Date date = new Date();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		
 		DBConnectTest(){
 			date.setTime(System.currentTimeMillis());
@@ -421,14 +427,18 @@ public class JPanelPostgre extends JPanel {
 			date.setTime(System.currentTimeMillis());
 			try {
 				con = DriverManager.getConnection(database,dbs.username,dbs.password);
-				Statement st = con.createStatement();
-				// The result is discarded. Success shows that the configured table can be queried,
-				// not only that the login works.
-				st.executeQuery("Select * from " + dbs.table);
-				jTextAreaLog.append(sdf.format(date) + "  " + "DB接続成功." + System.getProperty("line.separator"));
-				if(con != null){
-					if(!con.isClosed()){
-						con.close();
+				try {
+					Statement st = con.createStatement();
+					// The result is discarded. Success shows that the configured table can be queried,
+					// not only that the login works.
+					st.executeQuery("Select * from " + dbs.table);
+					jTextAreaLog.append(sdf.format(date) + "  " + "DB接続成功." + System.getProperty("line.separator"));
+				} finally {
+					// The connection is closed whether or not the query succeeded.
+					if(con != null){
+						if(!con.isClosed()){
+							con.close();
+						}
 					}
 				}
 			} catch (SQLException e) {
@@ -447,6 +457,9 @@ public class JPanelPostgre extends JPanel {
 		
 		String database;
 		Connection con;
+		// 日時と書式はスレッドごとに持ち、ほかのスレッドと共有しない
+		Date date = new Date();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		
 		DBThread(String[] _sql){
 			date.setTime(System.currentTimeMillis());

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static testutil.Swing.field;
 import static testutil.Swing.waitFor;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -30,6 +33,24 @@ public class JPanelPostgreTest {
 		assertTrue(connectionTest().contains("DB接続成功."));
 		((JTextField) field(panel, "jTextFieldTable")).setText("no_such_table");
 		assertTrue(connectionTest().contains("DB接続失敗.SQLExceptionが発生しました."));
+	}
+
+	@Test
+	public void withoutSettingsFileTheTypedFieldsAreUsed() throws Exception {
+		Path settings = Paths.get("PostgreUECS.xml");
+		Path moved = Paths.get("target", "PostgreUECS.xml.moved");
+		Files.move(settings, moved);
+		try {
+			panel = new JPanelPostgre();
+		} finally {
+			Files.move(moved, settings);
+		}
+		String[] names = { "jTextFieldServer", "jTextFieldPort", "jTextFieldDBName", "jTextFieldUser", "jPasswordField", "jTextFieldTable" };
+		String[] values = { "localhost", "5432", "uecs", "uecs", "uecs", "uecsdata" };
+		for (int i = 0; i < names.length; i++) {
+			((JTextField) field(panel, names[i])).setText(values[i]);
+		}
+		assertTrue(connectionTest().contains("DB接続成功."));
 	}
 
 	@Test
