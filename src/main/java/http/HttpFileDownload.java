@@ -43,13 +43,17 @@ public class HttpFileDownload {
 			File file = new File("SendSchedule2.xml");
 			// false truncates an existing file rather than appending.
 			FileOutputStream out = new FileOutputStream(file, false);
-			int b;
-			// read() returns -1 at end of stream.
-			while((b = in.read()) != -1){
-				out.write(b);
+			// Both streams are closed even when the copy fails part way.
+			try{
+				int b;
+				// read() returns -1 at end of stream.
+				while((b = in.read()) != -1){
+					out.write(b);
+				}
+			}finally{
+				out.close();
+				in.close();
 			}
-			out.close();
-			in.close();
 		} catch(IOException e){
 			e.printStackTrace();
 		}
