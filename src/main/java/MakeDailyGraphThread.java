@@ -18,7 +18,7 @@ public class MakeDailyGraphThread extends Thread {
 				continue;
 			}
 			System.out.println(graph.data.alive);
-			if (graph != null && graph.data.alive) {
+			if (graph.data.alive) {
 				graph.addValues(new Date(), graph.data.min, graph.data.sum
 						/ graph.data.count, graph.data.max);
 				graph.makegraph();

@@ -26,7 +26,6 @@ import javax.swing.JTextField;
  */
 public class JPanelPostgre extends JPanel {
 	public int postgreserror = 0;
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	public DefaultListModel listGraph;
 	public DBStatus dbs;
 
@@ -45,7 +44,6 @@ public class JPanelPostgre extends JPanel {
 	private JTextField jTextFieldUser = null;
 	private JTextField jTextFieldTable = null;
 	private JTextField jTextFieldGreenHouse = null;
-	private Date date;
 	private JButton jButtonTestConnect = null;
 
 	public JRadioButton jRadioButtonUpDate;
@@ -75,7 +73,6 @@ public class JPanelPostgre extends JPanel {
 	private JTextAreaLog jTextAreaLog;
 	private JLabel jLabelGreenHouse;
 	public JPanelPostgre() {
-		date = new Date();
 		// The relative path resolves against the process working directory. When the file is
 		// missing or cannot be parsed, dbs starts empty and the fields are used.
 		ReadPostgreFile rpf = new ReadPostgreFile("./PostgreUECS.xml");
