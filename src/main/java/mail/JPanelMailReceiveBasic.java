@@ -21,7 +21,7 @@ import javax.swing.border.BevelBorder;
 /**
  * POP receive settings form. Each label in column 0 pairs with the input on the same row in column
  * 1, so row numbers must stay in step on both sides. Selecting the toggle locks every input and
- * passes the values to MailSend.setMailReceiveMarameter. The receive button is usable only while
+ * passes the values to MailSend.setMailReceiveParameter. The receive button is usable only while
  * locked.
  */
 public class JPanelMailReceiveBasic extends JPanel {
@@ -282,7 +282,7 @@ public class JPanelMailReceiveBasic extends JPanel {
 						jButtonTestReceive.setEnabled(true);
 						// Values are pushed only when locking. Unlocking leaves the pushed values
 						// as they were.
-						MailSend.setMailReceiveMarameter(jTextAreaPOP.getText(), jTextAreaPort.getText(), 
+						MailSend.setMailReceiveParameter(jTextAreaPOP.getText(), jTextAreaPort.getText(), 
 								jTextAreaUSER.getText(), jPasswordFieldPOP.getText(), jRadioButtonSSL.isSelected(),
 								jRadioButtonStartTLS.isSelected(), jRadioButtonAPOP.isSelected(), 
 								jTextAreaTitle.getText(), jRadioButtonCheckEnable.isSelected());

@@ -27,7 +27,7 @@ public class MailSend {
 	/**
 	 * 受信設定を保存する。checkEnableがtrueの間は10分ごとに受信する。
 	 */
-	public static synchronized void setMailReceiveMarameter(String _pop, String _port, String _user, String _password,
+	public static synchronized void setMailReceiveParameter(String _pop, String _port, String _user, String _password,
 			boolean _ssl, boolean _startTLS, boolean _apop, String _title, boolean checkEnable) {
 		pop = _pop;
 		port = _port;
