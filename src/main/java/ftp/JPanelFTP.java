@@ -54,17 +54,17 @@ public class JPanelFTP extends JPanel {
 
 	private JTextField jTextFieldServer = null;
 
-	private JLabel jLabelRoginName = null;
+	private JLabel jLabelLoginName = null;
 
 	private JLabel jLabelPassword = null;
 
-	private JLabel jLabelPass = null;
+	private JLabel jLabelPath = null;
 
 	private JLabel jLabelFile = null;
 
 	private JPasswordField jPasswordField = null;
 
-	private JTextField jTextFieldRogin = null;
+	private JTextField jTextFieldLogin = null;
 
 	private JTextField jTextFieldPath = null;
 
@@ -138,9 +138,9 @@ public class JPanelFTP extends JPanel {
 		this.add(this.jLabelServerName, gbc);
 
 		gbc.gridy = 2;
-		this.jLabelRoginName = new JLabel();
-		this.jLabelRoginName.setText("ログイン名   ");
-		this.add(this.jLabelRoginName, gbc);
+		this.jLabelLoginName = new JLabel();
+		this.jLabelLoginName.setText("ログイン名   ");
+		this.add(this.jLabelLoginName, gbc);
 
 		gbc.gridy = 3;
 		this.jLabelPassword = new JLabel();
@@ -148,9 +148,9 @@ public class JPanelFTP extends JPanel {
 		this.add(this.jLabelPassword, gbc);
 
 		gbc.gridy = 4;
-		this.jLabelPass = new JLabel();
-		this.jLabelPass.setText("転送・受信先ディレクトリ   ");
-		this.add(this.jLabelPass, gbc);
+		this.jLabelPath = new JLabel();
+		this.jLabelPath.setText("転送・受信先ディレクトリ   ");
+		this.add(this.jLabelPath, gbc);
 
 		gbc.gridx = 1;
 		gbc.gridy = 1;
@@ -158,7 +158,7 @@ public class JPanelFTP extends JPanel {
 		this.add(this.getJTextFieldServer(), gbc);
 
 		gbc.gridy = 2;
-		this.add(this.getJTextFieldRogin(), gbc);
+		this.add(this.getJTextFieldLogin(), gbc);
 
 		gbc.gridy = 3;
 		this.add(this.getJPasswordField(), gbc);
@@ -259,17 +259,17 @@ public class JPanelFTP extends JPanel {
 	}
 
 	/**
-	 * This method initializes jTextFieldRogin
+	 * This method initializes jTextFieldLogin
 	 *
 	 * @return javax.swing.JTextField
 	 */
-	private JTextField getJTextFieldRogin() {
-		if (this.jTextFieldRogin == null) {
-			this.jTextFieldRogin = new JTextField();
-			this.jTextFieldRogin.setMinimumSize(new Dimension(300, 20));
-			this.jTextFieldRogin.setPreferredSize(this.jTextFieldRogin.getMinimumSize());
+	private JTextField getJTextFieldLogin() {
+		if (this.jTextFieldLogin == null) {
+			this.jTextFieldLogin = new JTextField();
+			this.jTextFieldLogin.setMinimumSize(new Dimension(300, 20));
+			this.jTextFieldLogin.setPreferredSize(this.jTextFieldLogin.getMinimumSize());
 		}
-		return this.jTextFieldRogin;
+		return this.jTextFieldLogin;
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class JPanelFTP extends JPanel {
 				JPanelFTP.this.date.setTime(System.currentTimeMillis());
 				// Both server and login name must be non-empty. An empty password is allowed.
 				if ((JPanelFTP.this.jTextFieldServer.getText() != null) && !JPanelFTP.this.jTextFieldServer.getText().isEmpty()
-						&& (JPanelFTP.this.jTextFieldRogin.getText() != null) && !JPanelFTP.this.jTextFieldRogin.getText().isEmpty()) {
+						&& (JPanelFTP.this.jTextFieldLogin.getText() != null) && !JPanelFTP.this.jTextFieldLogin.getText().isEmpty()) {
 					String pass;
 					// A null password is sent as an empty string so login always gets a non-null
 					// value.
@@ -316,7 +316,7 @@ public class JPanelFTP extends JPanel {
 						JPanelFTP.this.client.connect(JPanelFTP.this.jTextFieldServer.getText());
 						if (FTPReply.isPositiveCompletion(JPanelFTP.this.client.getReplyCode())) {
 							//ログイン
-							if (JPanelFTP.this.client.login(JPanelFTP.this.jTextFieldRogin.getText(), pass)) {
+							if (JPanelFTP.this.client.login(JPanelFTP.this.jTextFieldLogin.getText(), pass)) {
 								String dir = JPanelFTP.this.jTextFieldPath.getText();
 								// A null path is passed on as an empty directory name.
 								if (dir == null) {
@@ -377,12 +377,12 @@ public class JPanelFTP extends JPanel {
 					// While the option is selected, the connection fields are disabled so their
 					// values cannot be edited. Clearing it enables them again.
 					if (JPanelFTP.this.jRadioButtonUpDate.isSelected()) {
-						JPanelFTP.this.jTextFieldRogin.setEnabled(false);
+						JPanelFTP.this.jTextFieldLogin.setEnabled(false);
 						JPanelFTP.this.jTextFieldPath.setEnabled(false);
 						JPanelFTP.this.jTextFieldServer.setEnabled(false);
 						JPanelFTP.this.jPasswordField.setEnabled(false);
 					}else {
-						JPanelFTP.this.jTextFieldRogin.setEnabled(true);
+						JPanelFTP.this.jTextFieldLogin.setEnabled(true);
 						JPanelFTP.this.jTextFieldPath.setEnabled(true);
 						JPanelFTP.this.jTextFieldServer.setEnabled(true);
 						JPanelFTP.this.jPasswordField.setEnabled(true);
@@ -407,7 +407,7 @@ public class JPanelFTP extends JPanel {
 			synchronized (JPanelFTP.this.client) {
 				try {
 					if ((JPanelFTP.this.jTextFieldServer.getText() != null) && !JPanelFTP.this.jTextFieldServer.getText().isEmpty()
-							&& (JPanelFTP.this.jTextFieldRogin.getText() != null) && !JPanelFTP.this.jTextFieldRogin.getText().isEmpty()) {
+							&& (JPanelFTP.this.jTextFieldLogin.getText() != null) && !JPanelFTP.this.jTextFieldLogin.getText().isEmpty()) {
 						String pass;
 						if (JPanelFTP.this.jPasswordField.getText() == null) {
 							pass = "";
@@ -418,7 +418,7 @@ public class JPanelFTP extends JPanel {
 						JPanelFTP.this.client.connect(JPanelFTP.this.jTextFieldServer.getText());
 						if (FTPReply.isPositiveCompletion(JPanelFTP.this.client.getReplyCode())) {
 							//ログイン
-							if (JPanelFTP.this.client.login(JPanelFTP.this.jTextFieldRogin.getText(), pass)) {
+							if (JPanelFTP.this.client.login(JPanelFTP.this.jTextFieldLogin.getText(), pass)) {
 								String dir = JPanelFTP.this.jTextFieldPath.getText();
 								if (dir == null) {
 									dir = "";

@@ -44,12 +44,12 @@ public class JPanelFTP2 extends JPanel {
 	private JLabel jLabelFTP = null;
 	private JLabel jLabelServerName = null;
 	private JTextField jTextFieldServer = null;
-	private JLabel jLabelRoginName = null;
+	private JLabel jLabelLoginName = null;
 	private JLabel jLabelPassword = null;
-	private JLabel jLabelPass = null;
+	private JLabel jLabelPath = null;
 	private JLabel jLabelFile = null;
 	private JPasswordField jPasswordField = null;
-	private JTextField jTextFieldRogin = null;
+	private JTextField jTextFieldLogin = null;
 	private JTextField jTextFieldPath = null;
 	private JList jListGraphFile = null;
 	private JScrollPane jScrollPaneGraphFile = null;
@@ -143,17 +143,17 @@ public class JPanelFTP2 extends JPanel {
 		jLabelServerName.setText("FTPサーバー名   ");
 		this.add(jLabelServerName, gbc);
 		gbc.gridy = 2;
-		jLabelRoginName = new JLabel();
-		jLabelRoginName.setText("ログイン名   ");
-		this.add(jLabelRoginName, gbc);
+		jLabelLoginName = new JLabel();
+		jLabelLoginName.setText("ログイン名   ");
+		this.add(jLabelLoginName, gbc);
 		gbc.gridy = 3;
 		jLabelPassword = new JLabel();
 		jLabelPassword.setText("パスワード   ");
 		this.add(jLabelPassword, gbc);
 		gbc.gridy = 4;
-		jLabelPass = new JLabel();
-		jLabelPass.setText("転送・受信先ディレクトリ   ");
-		this.add(jLabelPass, gbc);
+		jLabelPath = new JLabel();
+		jLabelPath.setText("転送・受信先ディレクトリ   ");
+		this.add(jLabelPath, gbc);
 		gbc.gridy = 5;
 		jLabelFile = new JLabel();
 		jLabelFile.setText("転送するファイル   ");
@@ -167,7 +167,7 @@ public class JPanelFTP2 extends JPanel {
 		gbc.anchor=GridBagConstraints.WEST;
 		this.add(getJTextFieldServer(),gbc);
 		gbc.gridy=2;
-		this.add(getJTextFieldRogin(),gbc);
+		this.add(getJTextFieldLogin(),gbc);
 		gbc.gridy=3;
 		this.add(getJPasswordField(),gbc);
 		gbc.gridy=4;
@@ -259,17 +259,17 @@ public class JPanelFTP2 extends JPanel {
 		return jPasswordField;
 	}
 	/**
-	 * This method initializes jTextFieldRogin
+	 * This method initializes jTextFieldLogin
 	 * 
 	 * @return javax.swing.JTextField
 	 */
-	private JTextField getJTextFieldRogin() {
-		if (jTextFieldRogin == null) {
-			jTextFieldRogin = new JTextField();
-			jTextFieldRogin.setMinimumSize(new java.awt.Dimension(300,20));
-			jTextFieldRogin.setPreferredSize(jTextFieldRogin.getMinimumSize());
+	private JTextField getJTextFieldLogin() {
+		if (jTextFieldLogin == null) {
+			jTextFieldLogin = new JTextField();
+			jTextFieldLogin.setMinimumSize(new java.awt.Dimension(300,20));
+			jTextFieldLogin.setPreferredSize(jTextFieldLogin.getMinimumSize());
 		}
-		return jTextFieldRogin;
+		return jTextFieldLogin;
 	}
 	/**
 	 * This method initializes jTextFieldPath
@@ -356,14 +356,14 @@ public class JPanelFTP2 extends JPanel {
 					// While the button is selected the server, login, password, path and file list
 					// cannot be edited; clearing it enables them again.
 					if(jRadioButtonUpDate.isSelected()){
-						jTextFieldRogin.setEnabled(false);
+						jTextFieldLogin.setEnabled(false);
 						jTextFieldPath.setEnabled(false);
 						jTextFieldServer.setEnabled(false);
 						jPasswordField.setEnabled(false);
 						jListGraphFile.setEnabled(false);
 					}
 					else{
-						jTextFieldRogin.setEnabled(true);
+						jTextFieldLogin.setEnabled(true);
 						jTextFieldPath.setEnabled(true);
 						jTextFieldServer.setEnabled(true);
 						jPasswordField.setEnabled(true);
@@ -383,7 +383,7 @@ public class JPanelFTP2 extends JPanel {
 				date.setTime(System.currentTimeMillis());
 				// Both the server and login name must be non-empty, while a null password is sent as an
 				// empty string.
-				if(jTextFieldServer.getText()!=null&&!jTextFieldServer.getText().isEmpty()&&jTextFieldRogin.getText()!=null&&!jTextFieldRogin.getText().isEmpty()){
+				if(jTextFieldServer.getText()!=null&&!jTextFieldServer.getText().isEmpty()&&jTextFieldLogin.getText()!=null&&!jTextFieldLogin.getText().isEmpty()){
 					String pass=null;
 					if(jPasswordField.getText()==null){
 						pass="";
@@ -393,7 +393,7 @@ public class JPanelFTP2 extends JPanel {
 					try {
 						client.connect(jTextFieldServer.getText());
 						if(FTPReply.isPositiveCompletion(client.getReplyCode())){
-							if(client.login(jTextFieldRogin.getText(),pass)){
+							if(client.login(jTextFieldLogin.getText(),pass)){
 								String dir=jTextFieldPath.getText();
 								if(dir==null) dir="";
 								if(client.changeWorkingDirectory(dir)){
@@ -441,7 +441,7 @@ public class JPanelFTP2 extends JPanel {
 		public void run(){
 			synchronized(client){
 				try {
-					if(jTextFieldServer.getText()!=null&&!jTextFieldServer.getText().isEmpty()&&jTextFieldRogin.getText()!=null&&!jTextFieldRogin.getText().isEmpty()){
+					if(jTextFieldServer.getText()!=null&&!jTextFieldServer.getText().isEmpty()&&jTextFieldLogin.getText()!=null&&!jTextFieldLogin.getText().isEmpty()){
 						String pass=null;
 						if(jPasswordField.getText()==null){
 							pass="";
@@ -450,7 +450,7 @@ public class JPanelFTP2 extends JPanel {
 						}
 						client.connect(jTextFieldServer.getText());
 						if(FTPReply.isPositiveCompletion(client.getReplyCode())){
-							if(client.login(jTextFieldRogin.getText(),pass)){
+							if(client.login(jTextFieldLogin.getText(),pass)){
 								String dir=jTextFieldPath.getText();
 								if(dir==null) dir="";
 								if(client.changeWorkingDirectory(dir)){

@@ -52,7 +52,7 @@ public class JPanelFTPTest {
 
 	private void fill(JPanel panel, String server, String password) throws Exception {
 		((JTextField) field(panel, "jTextFieldServer")).setText(server);
-		((JTextField) field(panel, "jTextFieldRogin")).setText("user");
+		((JTextField) field(panel, "jTextFieldLogin")).setText("user");
 		((JTextField) field(panel, "jPasswordField")).setText(password);
 		((JTextField) field(panel, "jTextFieldPath")).setText("/upload");
 	}
