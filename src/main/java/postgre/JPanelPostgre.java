@@ -35,7 +35,7 @@ public class JPanelPostgre extends JPanel {
 	private JTextField jTextFieldServer = null;
 	private JLabel jLabelPort = null;
 	private JLabel jLabelPassword = null;
-	private JLabel jLabelPass = null;
+	private JLabel jLabelDBName = null;
 	private JLabel jLabelUser = null;
 	private JLabel jLabelTable = null;
 	private JPasswordField jPasswordField = null;
@@ -120,9 +120,9 @@ public class JPanelPostgre extends JPanel {
 		this.add(jLabelPort, gbc);
 		
 		gbc.gridy = 3;
-		jLabelPass = new JLabel();
-		jLabelPass.setText("データベース名　");
-		this.add(jLabelPass, gbc);
+		jLabelDBName = new JLabel();
+		jLabelDBName.setText("データベース名　");
+		this.add(jLabelDBName, gbc);
 		
 		gbc.gridy = 4;
 		jLabelTable = new JLabel();
