@@ -220,8 +220,7 @@ public class JPanelFTP extends JPanel {
 			this.jButtonTestConnect.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					FTPConnectTest fct = new FTPConnectTest();
-					fct.start();
+					new FTPConnectTest().start();
 				}
 			});
 		}

@@ -61,9 +61,7 @@ public class JPanelFTP2 extends JPanel {
 	public void doFTP() {
 		// The upload runs on its own thread, so this returns at once. The outcome only shows up
 		// later in ftperror and the log.
-		FTPThread thread=new FTPThread();
-		thread.start();
-		thread = null;
+		new FTPThread().start();
 	}
 	public JRadioButton jRadioButtonUpDate = null;
 	private JButton jButtonTestConnect;
@@ -225,8 +223,7 @@ public class JPanelFTP2 extends JPanel {
 			jButtonTestConnect.setText("接続テスト");
 			jButtonTestConnect.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					FTPConnectTest fct=new FTPConnectTest();
-					fct.start();
+					new FTPConnectTest().start();
 				}
 			});
 		}

@@ -53,11 +53,7 @@ public class JPanelPostgre extends JPanel {
 	 * settings are read from the text fields now, on the calling thread, not when the thread runs.
 	 */
 	public void doUpdateDB(String[] sql){
-		DBThread thread = new DBThread(sql);
-		thread.start();
-		// Clearing the local reference does not stop or otherwise affect the thread already
-		// started.
-		thread = null;
+		new DBThread(sql).start();
 	}
 
 	/**
@@ -252,9 +248,7 @@ public class JPanelPostgre extends JPanel {
 			// and copies the current field values into dbs.
 			jButtonTestConnect.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					DBConnectTest dct = new DBConnectTest();
-					dct.start();
-					dct = null;
+					new DBConnectTest().start();
 				}
 			});
 		}
