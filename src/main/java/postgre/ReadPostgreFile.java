@@ -13,7 +13,6 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -59,55 +58,55 @@ public class ReadPostgreFile {
 				expression = xpath.compile("UECS/DB");
 				dbs.dbType = xpath.evaluate(
 						"@type", 
-						(Element)((NodeList) expression
+						((NodeList) expression
 								.evaluate(doc,
 								XPathConstants.NODESET)).item(0));
 				dbs.version = xpath.evaluate(
 						"@version", 
-						(Element)((NodeList) expression
+						((NodeList) expression
 								.evaluate(doc,
 								XPathConstants.NODESET)).item(0));
 				expression = xpath.compile("UECS/DB/IP");
 				// An element with no text yields an empty string, not null.
 				dbs.ip = xpath.evaluate(
 						"./text()", 
-						(Element)((NodeList) expression
+						((NodeList) expression
 								.evaluate(doc,
 								XPathConstants.NODESET)).item(0));
 				expression = xpath.compile("UECS/DB/PORT");
 				dbs.port = xpath.evaluate(
 						"./text()", 
-						(Element)((NodeList) expression
+						((NodeList) expression
 								.evaluate(doc,
 								XPathConstants.NODESET)).item(0));
 				expression = xpath.compile("UECS/DB/NAME");
 				dbs.name = xpath.evaluate(
 						"./text()", 
-						(Element)((NodeList) expression
+						((NodeList) expression
 								.evaluate(doc,
 								XPathConstants.NODESET)).item(0));
 				expression = xpath.compile("UECS/DB/TABLE");
 				dbs.table = xpath.evaluate(
 						"./text()", 
-						(Element)((NodeList) expression
+						((NodeList) expression
 								.evaluate(doc,
 								XPathConstants.NODESET)).item(0));
 				expression = xpath.compile("UECS/DB/USER");
 				dbs.username = xpath.evaluate(
 						"./text()", 
-						(Element)((NodeList) expression
+						((NodeList) expression
 								.evaluate(doc,
 								XPathConstants.NODESET)).item(0));
 				expression = xpath.compile("UECS/DB/PASSWORD");
 				dbs.password = xpath.evaluate(
 						"./text()", 
-						(Element)((NodeList) expression
+						((NodeList) expression
 								.evaluate(doc,
 								XPathConstants.NODESET)).item(0));
 				expression = xpath.compile("UECS/DB/GREENHOUSE");
 				dbs.greenhouse = xpath.evaluate(
 						"./text()", 
-						(Element)((NodeList) expression
+						((NodeList) expression
 								.evaluate(doc,
 								XPathConstants.NODESET)).item(0));
 			} catch (SAXException e) {
