@@ -49,10 +49,10 @@ public class GraphDaily
 		chart=ChartFactory.createTimeSeriesChart(title,"Time",rangename1,dataLeft,true,false,false);
 
 		XYPlot thisplot=chart.getXYPlot();
-		chart.getTitle().setFont(new Font("MSUIGothic",0,14));
-		chart.getLegend().setItemFont(new Font("MSUIGothic",0,10));
-		thisplot.getRangeAxis().setLabelFont(new Font("MSUIGothic",0,12));
-		thisplot.getDomainAxis().setLabelFont(new Font("MSUIGothic",0,12));
+		chart.getTitle().setFont(new Font("MSUIGothic",Font.PLAIN,14));
+		chart.getLegend().setItemFont(new Font("MSUIGothic",Font.PLAIN,10));
+		thisplot.getRangeAxis().setLabelFont(new Font("MSUIGothic",Font.PLAIN,12));
+		thisplot.getDomainAxis().setLabelFont(new Font("MSUIGothic",Font.PLAIN,12));
 		// createTimeSeriesChart builds a DateAxis domain, so this cast holds.
 		DateAxis axis=(DateAxis)thisplot.getDomainAxis();
 		axis.setAutoRange(true);

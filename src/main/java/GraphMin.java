@@ -81,10 +81,10 @@ public class GraphMin
 			StandardXYItemRenderer renderer2 = new StandardXYItemRenderer();
 			thisplot.setRenderer(1,renderer2);
 		}
-		chart.getTitle().setFont(new Font("MSUIGothic",0,14));
-		chart.getLegend().setItemFont(new Font("MSUIGothic",0,10));
-		thisplot.getRangeAxis().setLabelFont(new Font("MSUIGothic",0,12));
-		thisplot.getDomainAxis().setLabelFont(new Font("MSUIGothic",0,12));
+		chart.getTitle().setFont(new Font("MSUIGothic",Font.PLAIN,14));
+		chart.getLegend().setItemFont(new Font("MSUIGothic",Font.PLAIN,10));
+		thisplot.getRangeAxis().setLabelFont(new Font("MSUIGothic",Font.PLAIN,12));
+		thisplot.getDomainAxis().setLabelFont(new Font("MSUIGothic",Font.PLAIN,12));
 		DateAxis axis=(DateAxis)thisplot.getDomainAxis();
 		axis.setAutoRange(true);
 		axis.setDateFormatOverride(new SimpleDateFormat("M/d H:mm"));
