@@ -11,8 +11,8 @@ public class NTPSample {
 	public static void main(String[] args) throws Exception {
 		Calendar cal = GregorianCalendar.getInstance();
 		cal.setLenient(false);
-		// Months count from zero, so 8 is September. A minute of 99 is out of range.
-		cal.set(2010, 8, 7, 4, 99);
+		// A minute of 99 is out of range.
+		cal.set(2010, Calendar.SEPTEMBER, 7, 4, 99);
 		// Because leniency is off, computing the time rejects minute 99 and throws
 		// IllegalArgumentException.
 		cal.getTimeInMillis();
