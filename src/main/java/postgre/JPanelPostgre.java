@@ -166,15 +166,13 @@ public class JPanelPostgre extends JPanel {
 		this.add(getJTextFieldGreenHouse(), gbc);
 		
 		// Without a readable settings file the fields stay empty.
-		if(dbs != null){
-			getJTextFieldServer().setText(dbs.ip);
-			getJTextFieldPort().setText(dbs.port);
-			getJTextFieldDBName().setText(dbs.name);
-			getJTextFieldUser().setText(dbs.username);
-			getJPasswordField().setText(dbs.password);
-			getJTextFieldTable().setText(dbs.table);
-			getJTextFieldGreenHouse().setText(dbs.greenhouse);
-		}
+		getJTextFieldServer().setText(dbs.ip);
+		getJTextFieldPort().setText(dbs.port);
+		getJTextFieldDBName().setText(dbs.name);
+		getJTextFieldUser().setText(dbs.username);
+		getJPasswordField().setText(dbs.password);
+		getJTextFieldTable().setText(dbs.table);
+		getJTextFieldGreenHouse().setText(dbs.greenhouse);
 
 		// The radio button, test button and log span both columns again.
 		gbc.gridx = 0;
