@@ -7,6 +7,7 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -121,7 +122,8 @@ public class JFrameMain extends JFrame {
 	 */
 	void doMinute(Calendar now) {
 		new MakeWebTable(userMap, "./DATA/uecstable.html", "./DATA/receivedata.xml").start();
-		for (Map.Entry<String, CCMDATARecE10> ccm : receivedCCMs().entrySet()) {
+		Map<String, CCMDATARecE10> ccms = receivedCCMs();
+		for (Map.Entry<String, CCMDATARecE10> ccm : ccms.entrySet()) {
 			addGraphValue(ccm.getKey(), ccm.getValue(), now.getTime());
 		}
 		new MakeMinGraphThread(minGraphs).start();
@@ -140,7 +142,7 @@ public class JFrameMain extends JFrame {
 				}, ((Integer) jPanelFTP2.jSpinnerDelay.getValue()) * 1000L);
 			}
 			if (jPanelPostgre.jRadioButtonUpDate.isSelected()) {
-				uploadDB(now.getTime());
+				uploadDB(ccms.values(), now.getTime());
 			}
 		}
 	}
@@ -190,10 +192,10 @@ public class JFrameMain extends JFrame {
 	/**
 	 * 有効なCCMを一つ一行としてデータベースに保存する。値はパラメータとして渡す。
 	 */
-	private void uploadDB(Date date) {
+	private void uploadDB(Collection<CCMDATARecE10> ccms, Date date) {
 		ArrayList<String> sql = new ArrayList<String>();
 		ArrayList<Object[]> values = new ArrayList<Object[]>();
-		for (CCMDATARecE10 cdr : receivedCCMs().values()) {
+		for (CCMDATARecE10 cdr : ccms) {
 			if (cdr.validity) {
 				sql.add("INSERT INTO " + jPanelPostgre.dbs.table
 						+ " (greenhouse, time, type, room, region, \"order\", priority, value) VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
